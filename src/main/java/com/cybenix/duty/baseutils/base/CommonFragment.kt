@@ -1,0 +1,34 @@
+package com.cybenix.duty.baseutils.base
+
+import android.content.DialogInterface
+import android.support.v4.app.Fragment
+import com.cybenix.duty.baseutils.widget.loading.dialog.LoadingDialog
+import com.cybenix.duty.baseutils.widget.loading.factory.CustomDialogFactory
+
+/**
+ * @Description Fragment基类
+ */
+open class CommonFragment : Fragment(), ILoadingManager {
+
+    override fun showLoading(
+        message: String?, isCancelable: Boolean,
+        onCancelListener: DialogInterface.OnCancelListener?
+    ) {
+        // Uses the fragment's context, which is null while the fragment is not attached.
+        val ld = LoadingDialog.make(context, CustomDialogFactory())
+            .setMessage(message)
+            .setCancelable(isCancelable)
+            .create()
+        // Forwards cancellation to the caller with this dialog as the source.
+        onCancelListener?.let { listener ->
+            ld.setOnCancelListener {
+                listener.onCancel(ld)
+            }
+        }
+        ld.show()
+    }
+
+    override fun hideLoading() {
+        LoadingDialog.cancel()
+    }
+}
