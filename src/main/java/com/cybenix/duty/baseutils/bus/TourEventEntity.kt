@@ -8,4 +8,6 @@ data class TourEventEntity<T>(
     var data: T,
     var className: String,
     var page: Int = 1
-)
+) {
+    constructor(tag: String, data: T, bindClass: String) : this(tag, data, bindClass, 1)
+}

@@ -15,7 +15,8 @@ import razerdp.basepopup.BasePopupWindow
 
 class SlideFromTopPopup(context: Context, var itemList: ArrayList<String>) : BasePopupWindow(context) {
 
-    lateinit var onPopItemClickListener: OnPopItemClickListener
+    private lateinit var onPopItemClickListener: OnPopItemClickListener
+    fun setOnPopItemClickListener(listener: OnPopItemClickListener) { onPopItemClickListener = listener }
     var adapter: InnerPopupAdapter? = null
 
     init {

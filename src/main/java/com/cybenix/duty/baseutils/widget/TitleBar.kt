@@ -21,8 +21,10 @@ class TitleBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
      * Both listeners are read at click time, so they may be set after construction; while null, a
      * click does nothing.
      */
-    var onBackClickListener: OnBackClickListener? = null
-    var onRightClickListener: OnRightClickListener? = null
+    @set:JvmName("assignOnBackClickListener") var onBackClickListener: OnBackClickListener? = null
+    @set:JvmName("assignOnRightClickListener") var onRightClickListener: OnRightClickListener? = null
+    fun setOnBackClickListener(listener: OnBackClickListener?) { onBackClickListener = listener }
+    fun setOnRightClickListener(listener: OnRightClickListener?) { onRightClickListener = listener }
 
     init {
         // Inflation must come first, because every findViewById below looks up views from this

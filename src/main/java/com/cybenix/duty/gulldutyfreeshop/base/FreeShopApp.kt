@@ -8,10 +8,12 @@ import com.blankj.utilcode.util.AppUtils
 import com.telvatro.xiaoneng.CustomService
 import com.mob.MobSDK
 import com.tencent.bugly.crashreport.CrashReport
+import com.cybenix.duty.gulldutyfreeshop.manager.AppManager
 
 class FreeShopApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
+        AppManager.init(this)
 
         // Statistics and crash reporting start only in non-debug builds. Debug builds only log
         // which branch ran.

@@ -60,7 +60,7 @@ class BrandDetailActivity : BaseActivity() {
     }
 
     private fun initView() {
-        tbBrandDetail.title = brandTitle
+        tbBrandDetail.setTitle(brandTitle)
         tvBrandDetailDate.text = TimeUtils.millis2String(System.currentTimeMillis(), SimpleDateFormat("yyyy-MM-dd"))
         rcvBrandDetail.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = BrandDetailListAdapter(R.layout.item_duty_free_search_adapter, dataList)

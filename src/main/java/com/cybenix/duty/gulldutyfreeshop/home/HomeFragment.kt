@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class HomeFragment : BaseFragment() {
-    private val telvaTroListData = arrayListOf<TelvaTro?>()
+    private val telvaTroListData = arrayListOf<TelvaTro>()
     private lateinit var homePresenter: HomePresenter
     lateinit var llHomeSubscribe: LinearLayout
     lateinit var llHomePost: LinearLayout

@@ -97,7 +97,7 @@ class TelvaTroShopDetailActivity : BaseActivity() {
                 val layoutManager = rcvTelvaTroShopDetail.layoutManager as LinearLayoutManager
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 if (firstVisibleItemPosition == 0) {
-                    val firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition)
+                    val firstVisibleItem = layoutManager.findViewByPosition(firstVisibleItemPosition)!!
                     // Only reached at position 0, so this is just -top: how far the header has
                     // scrolled up.
                     val height = firstVisibleItem.height * firstVisibleItemPosition - firstVisibleItem.top

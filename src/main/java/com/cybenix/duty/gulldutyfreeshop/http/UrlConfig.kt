@@ -7,7 +7,7 @@ object UrlConfig {
      * Every URL property below is built once, when the object is initialised, so changing BASE_URL
      * later would reach only the three functions, which read it on each call.
      */
-    private var BASE_URL = "https://api.telvatro.example/"
+    private var BASE_URL = System.getProperty("api.base.url", "https://api.telvatro.example/")
     var NATION_FLAGS: String = BASE_URL + "v1/nation-flags"
     val DUTY_FREE_LIST: String = "${BASE_URL}v1/telvatro/plan"
     var DUTY_FREE_SHOP_DETAIL: String = "${BASE_URL}v1/telvatro/"

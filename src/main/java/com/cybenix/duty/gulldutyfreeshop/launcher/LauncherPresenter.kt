@@ -16,15 +16,16 @@ import org.greenrobot.eventbus.EventBus
 class LauncherPresenter(var bindClass: KClass<*>) : BasePresenter() {
 
     fun getNationFlags() {
-        OkGo.get<String>(UrlConfig.NATION_FLAGS).execute(object : CacheCallback() {
-            override fun onSuccess(response: Response<String>?) {
+        OkGo.get<HttpResult<List<NationFlags>>>(UrlConfig.NATION_FLAGS).execute(object : CacheCallback<HttpResult<List<NationFlags>>>() {
+            override fun onSuccess(response: Response<HttpResult<List<NationFlags>>>?) {
                 super.onSuccess(response)
-                // The HttpResult cast throws if the body is any other type.
-                val result = response!!.body() as HttpResult
+                // A body that does not parse into this type never gets here: CacheCallback reports it
+                // to onError, which does nothing.
+                val result = response!!.body()
                 // Clearing first makes a repeated fetch replace the cached flags rather than
                 // append to them.
                 AppManager.nationFlagsList.clear()
-                AppManager.nationFlagsList.addAll(result.msg as List<Map<String, String>>)
+                AppManager.nationFlagsList.addAll(result.msg)
                 // The event carries bindClass's simple name so subscribers can tell which screen
                 // asked. simpleName is null for anonymous classes, and the !! then throws.
                 val event =

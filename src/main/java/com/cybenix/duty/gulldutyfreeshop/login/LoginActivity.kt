@@ -166,6 +166,7 @@ class LoginActivity : BaseActivity() {
                 tvLoginSign.visibility = View.GONE
                 tvLoginNext.text = "立即验证"
             }
+            else -> {}
         }
 
     }

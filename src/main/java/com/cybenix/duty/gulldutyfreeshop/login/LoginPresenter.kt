@@ -166,7 +166,7 @@ class LoginPresenter : BasePresenter {
             override fun onSuccess(response: UserBean) {
                 hideLoading(this@LoginPresenter)
                 if (response.has_password == 0) {
-                    EventBus.getDefault().post(TourEventEntity<String>(USER_HAS_NOT_PWD, null, bindClass = bindClass.simpleName!!))
+                    EventBus.getDefault().post(TourEventEntity<String?>(USER_HAS_NOT_PWD, null, bindClass = bindClass.simpleName!!))
                 } else {
                     AppManager.initInfo(response)
                     EventBus.getDefault().post(TourEventEntity<String>(LOGIN_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
@@ -176,7 +176,7 @@ class LoginPresenter : BasePresenter {
 
             override fun onError(response: String?) {
                 hideLoading(this@LoginPresenter)
-                EventBus.getDefault().post(TourEventEntity<String>(LOGIN_ERROR, null, bindClass = bindClass.simpleName!!))
+                EventBus.getDefault().post(TourEventEntity<String?>(LOGIN_ERROR, null, bindClass = bindClass.simpleName!!))
                 ToastUtils.showShort(response)
             }
         })
@@ -212,16 +212,16 @@ class LoginPresenter : BasePresenter {
                 AppManager.saveUserInfo(userBean)
                 when (type) {
                     0 -> {
-                        EventBus.getDefault().post(TourEventEntity<String>(LOGIN_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
+                        EventBus.getDefault().post(TourEventEntity<String?>(LOGIN_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
                         ToastUtils.showShort("登录成功")
                     }
                     1 -> {
                         ToastUtils.showShort(response)
-                        EventBus.getDefault().post(TourEventEntity<String>(CHANGE_PWD_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
+                        EventBus.getDefault().post(TourEventEntity<String?>(CHANGE_PWD_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
                     }
                     2 -> {
                         ToastUtils.showShort(response)
-                        EventBus.getDefault().post(TourEventEntity<String>(RESET_PWD_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
+                        EventBus.getDefault().post(TourEventEntity<String?>(RESET_PWD_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
                     }
                 }
 
@@ -231,7 +231,7 @@ class LoginPresenter : BasePresenter {
                 hideLoading(this@LoginPresenter)
                 ToastUtils.showShort(response)
                 if (type == 2)
-                    EventBus.getDefault().post(TourEventEntity<String>(RESET_PWD_ERROR, mobile, bindClass = bindClass.simpleName!!))
+                    EventBus.getDefault().post(TourEventEntity<String?>(RESET_PWD_ERROR, mobile, bindClass = bindClass.simpleName!!))
             }
         })
     }
@@ -267,7 +267,7 @@ class LoginPresenter : BasePresenter {
                 if (password != null)
                     userBean.password = password
                 EventBus.getDefault().post(TourEventEntity<String>(SIGN_SUCCESSFUL, "", ""))
-                EventBus.getDefault().post(TourEventEntity<String>(LOGIN_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
+                EventBus.getDefault().post(TourEventEntity<String?>(LOGIN_SUCCESSFUL, mobile, bindClass = bindClass.simpleName!!))
                 ToastUtils.showShort("注册成功")
             }
 

@@ -227,7 +227,7 @@ class OrderFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(eventEntity: TourEventEntity<out Any>) {
+    override fun onEvent(eventEntity: TourEventEntity<*>) {
         super.onEvent(eventEntity)
         if (eventEntity.tag == "telvaTroShopList") {
             // Several screens share these tags; className filtering keeps responses to requests

@@ -92,7 +92,7 @@ class PostReceiptActivity:BaseActivity(){
                                     }
                                     // setNewData swaps in the same imageBeanList, so the adapter
                                     // and the activity keep sharing one list.
-                                    adapter.setNewData(imageBeanList)
+                                    this@PostReceiptActivity.adapter.setNewData(imageBeanList)
                                     adapter.notifyLoadMoreToLoading()
                                 }
                                 R.id.imgPostReceiptItem->{
@@ -135,6 +135,7 @@ class PostReceiptActivity:BaseActivity(){
             // handled when it reaches zero.
             postCount=newList.size
             postErrorList.clear()
+            isNotExistsPostPhotoError=true
             Log.d("tag_ypf_testPost","图片上传开始上传，size $postCount ")
             showLoading()
             postReceiptPresenter.postReceiptPhotos(newList,postMode)
@@ -262,6 +263,7 @@ class PostReceiptActivity:BaseActivity(){
         // For example, 6 photos plus 4 picked gives 10, which is rejected. Nine is the cap.
         if (imageBeanList.size+newList.size>9){
             ToastUtils.showShort("选取的照片数量超出限制")
+            imageBeanList.add(ImageBean(null,null,1))
             return
         }
         imageBeanList.addAll(newList)

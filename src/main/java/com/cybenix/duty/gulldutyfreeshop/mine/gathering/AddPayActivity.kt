@@ -50,7 +50,7 @@ class AddPayActivity : BaseActivity() {
             edtAddPayName.setText(alipayBean?.name ?: "")
             edtAddPayNum.setText(alipayBean?.alipay_no ?: "")
             // Only a value of 1 turns the default switch on.
-            swAddPay.isChecked = alipayBean?.is_default() == 1
+            swAddPay.isChecked = alipayBean?.is_default == 1
         }
     }
 

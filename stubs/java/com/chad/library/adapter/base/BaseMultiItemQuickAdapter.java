@@ -1,0 +1,33 @@
+// Stand-in for com.chad.library.adapter.base.BaseMultiItemQuickAdapter (BaseRecyclerViewAdapterHelper 2.x):
+// rows take the layout registered for their item's type.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
+        extends BaseQuickAdapter<T, K> {
+
+    private final SparseIntArray mLayouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        mLayouts.put(type, layoutResId);
+    }
+
+    @Override
+    protected int getDefItemViewType(int dataPosition) {
+        return mData.get(dataPosition).getItemType();
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return mLayouts.get(viewType);
+    }
+}

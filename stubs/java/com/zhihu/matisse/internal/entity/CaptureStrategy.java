@@ -1,0 +1,13 @@
+// Stand-in for Matisse's com.zhihu.matisse.internal.entity.CaptureStrategy: where photos taken for
+// the picker would be stored (public or not) and the FileProvider authority that shares them.
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
