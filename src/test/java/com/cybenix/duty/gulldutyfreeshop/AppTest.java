@@ -6,12 +6,18 @@ import android.os.Looper;
 
 import com.cybenix.duty.apistub.ApiServer;
 import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
+import com.lzy.okgo.OkGo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +36,17 @@ public abstract class AppTest {
     public void resetState() {
         ApiServer.reset();
         AppManager.saveUserInfo(null);
+    }
+
+    /** Screens a test left open hear no later test's events and get no late answers. */
+    @After
+    public void leaveNothingBehind() throws Exception {
+        OkGo.getInstance().cancelAll();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Runs the main looper until the condition holds (the HTTP calls answer on other threads). */
