@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.cybenix.duty.apistub.ApiServer;
 import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
+import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,6 +37,16 @@ public abstract class AppTest {
     public void resetState() {
         ApiServer.reset();
         AppManager.saveUserInfo(null);
+    }
+
+    /** The API seed's demo member, logged in directly. */
+    public static void logInDemoMember() {
+        UserBean user = new UserBean();
+        user.setId(1);
+        user.setToken("demo-token-1");
+        user.setMobile("13800138000");
+        user.setNation_flag("86");
+        AppManager.initInfo(user);
     }
 
     /** Screens a test left open hear no later test's events and get no late answers. */

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.cybenix.duty.apistub.ApiServer;
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.R;
-import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
-import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 import com.cybenix.duty.gulldutyfreeshop.mine.gathering.GatheringActivity;
 import com.cybenix.duty.gulldutyfreeshop.mine.order.MyOrderActivity;
 import com.cybenix.duty.gulldutyfreeshop.mine.setting.ChangeNikeNameActivity;
@@ -32,15 +30,6 @@ import java.util.ArrayList;
 
 public class WidgetsTest extends AppTest {
 
-    static void logIn() {
-        UserBean u = new UserBean();
-        u.setId(1);
-        u.setToken("demo-token-1");
-        u.setMobile("13800138000");
-        u.setNation_flag("86");
-        AppManager.initInfo(u);
-    }
-
     static void lay(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
@@ -53,7 +42,7 @@ public class WidgetsTest extends AppTest {
 
     @Test
     public void titleBarShowsAttributesAndCallsBothListenerForms() {
-        logIn();
+        logInDemoMember();
         ChangeNikeNameActivity a = Robolectric.buildActivity(ChangeNikeNameActivity.class).setup().get();
         TitleBar tb = a.findViewById(R.id.tbChangeNikeName);
         assertEquals("修改昵称|返回|保存", text(tb, R.id.tvTitleBarTitle) + "|" + text(tb, R.id.tvTitleBarBack)
@@ -80,7 +69,7 @@ public class WidgetsTest extends AppTest {
 
     @Test
     public void orderStatePopupMovesHighlightAndHandsTextOn() {
-        logIn();
+        logInDemoMember();
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         a.findViewById(R.id.tvMineOrderAllState).performClick();
         ShadowLooper.idleMainLooper(100, MILLISECONDS);

@@ -19,7 +19,6 @@ import com.cybenix.duty.gulldutyfreeshop.MainActivity;
 import com.cybenix.duty.gulldutyfreeshop.R;
 import com.cybenix.duty.gulldutyfreeshop.login.LoginActivity;
 import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
-import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 import com.cybenix.duty.gulldutyfreeshop.mine.order.MyOrderActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -90,12 +89,7 @@ public class HomeFragmentTest extends AppTest {
         main.findViewById(R.id.imgHomeQuestion).performClick();
         assertEquals(QuestionSetActivity.class.getName(), next(main));
 
-        UserBean user = new UserBean();
-        user.setId(1);
-        user.setToken("demo-token-1");
-        user.setMobile("13800138000");
-        user.setNation_flag("86");
-        AppManager.initInfo(user);
+        logInDemoMember();
         main.findViewById(R.id.llHomePost).performClick();
         assertEquals(MatisseActivity.class.getName(), next(main));
         main.findViewById(R.id.llHomeOrder).performClick();

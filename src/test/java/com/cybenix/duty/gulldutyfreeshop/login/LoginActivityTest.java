@@ -19,7 +19,6 @@ import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.R;
 import com.cybenix.duty.gulldutyfreeshop.login.LoginActivity.ViewType;
 import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
-import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -214,7 +213,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void changePhoneNumberInFourSteps() {
-        AppManager.initInfo(demo());
+        logInDemoMember();
         LoginActivity a = login(ViewType.CHANGE_PHONE_NUM);
         type(a, R.id.edtLoginPhoneNum, "13800138001");
         click(a, R.id.tvLoginNext);
@@ -263,15 +262,5 @@ public class LoginActivityTest extends AppTest {
         waitFor(v::isFinishing);
         assertTrue(AppManager.isLogin());
         assertEquals(union, ApiServer.member("13600136000").get("union_id").getAsString());
-    }
-
-    /** The demo member, logged in directly. */
-    public static UserBean demo() {
-        UserBean u = new UserBean();
-        u.setId(1);
-        u.setToken("demo-token-1");
-        u.setMobile("13800138000");
-        u.setNation_flag("86");
-        return u;
     }
 }

@@ -89,7 +89,7 @@ public class PostReceiptActivityTest extends AppTest {
 
     @Test
     public void uploadsOpenResultThenOrdersSgAndMg() throws Exception {
-        login();
+        logInDemoMember();
         PostReceiptActivity a = post(photos(2), null);
         Intent result = submit(a);
         assertEquals(PostReceiptResultActivity.class.getName(), result.getComponent().getClassName());
@@ -107,7 +107,7 @@ public class PostReceiptActivityTest extends AppTest {
 
     @Test
     public void failedUploadsStayForAnotherTry() throws Exception {
-        login();
+        logInDemoMember();
         ArrayList<String> p = photos(3);
         PostReceiptActivity a = post(p, null);
         new File(p.get(1)).delete();

@@ -27,7 +27,7 @@ public class AddBankActivityTest extends AppTest {
 
     @Before
     public void in() {
-        GatheringActivityTest.login();
+        logInDemoMember();
     }
 
     static AddBankActivity open(Intent in) {

@@ -24,7 +24,7 @@ public class AddPayWXActivityTest extends AppTest {
 
     @Before
     public void in() {
-        GatheringActivityTest.login();
+        logInDemoMember();
     }
 
     /** ids: name, number, default switch, finish, unbind; kind and number key on the server; the two empty-field toasts. */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.R;
-import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
-import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -34,16 +32,7 @@ public class GatheringActivityTest extends AppTest {
 
     @Before
     public void in() {
-        login();
-    }
-
-    static void login() {
-        UserBean u = new UserBean();
-        u.setId(1);
-        u.setToken("demo-token-1");
-        u.setMobile("13800138000");
-        u.setNation_flag("86");
-        AppManager.initInfo(u);
+        logInDemoMember();
     }
 
     /** Calls the API stand-in as the demo member (a form POST when kv is given); gives the answer's msg. */

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.cybenix.duty.baseutils.widget.SlideFromTopPopup;
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.R;
-import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
-import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
@@ -31,15 +29,6 @@ import java.util.concurrent.TimeUnit;
 /** The demo member's orders (seed: 7 orders, 5 a page, newest first). */
 public class MyOrderActivityTest extends AppTest {
 
-    public static void login() {
-        UserBean u = new UserBean();
-        u.setId(1);
-        u.setToken("demo-token-1");
-        u.setMobile("13800138000");
-        u.setNation_flag("86");
-        AppManager.initInfo(u);
-    }
-
     /** Waits until no HTTP call runs and the answers have been handled. */
     public static void settle() {
         waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
@@ -47,7 +36,7 @@ public class MyOrderActivityTest extends AppTest {
     }
 
     public static MyOrderActivity open(Intent intent) {
-        login();
+        logInDemoMember();
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
         settle();
         return a;

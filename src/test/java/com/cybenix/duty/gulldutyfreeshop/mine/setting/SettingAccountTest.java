@@ -27,7 +27,7 @@ public class SettingAccountTest extends AppTest {
 
     @Before
     public void logIn() {
-        AppManager.initInfo(demo());
+        logInDemoMember();
     }
 
     static void save(Activity a, String toast) {
