@@ -54,10 +54,10 @@ public class CustomService {
         // Clears the shared chat avatar so a previous user's icon is not shown to the tourist.
         ChatMsgAdapter.icon = null;
         Random r = new Random();
-        // nextFloat is in [0, 1), so the id falls in [1,000,000,000, 1,001,000,000), always ten
+        // nextDouble is in [0, 1), so the id falls in [1,000,000,000, 1,001,000,000), always ten
         // digits and well inside int range; e.g. 0.5 gives 1,000,500,000. Ids are random per call,
         // so a tourist gets a new identity each time.
-        int hashCode = (int) (r.nextFloat() * 1000f * 1000f + 1000 * 1000 * 1000);
+        int hashCode = (int) (r.nextDouble() * 1000d * 1000d + 1000 * 1000 * 1000);
         CustomService.getInstance().login(hashCode + "",
                 CustomService.getInstance().touristNickName);
 

@@ -68,5 +68,11 @@ public class CustomServiceTest extends AppTest {
         assertNull(ChatMsgAdapter.icon);
         assertTrue(first + " " + second, first.matches("\\d{10}") && second.matches("\\d{10}"));
         assertNotEquals(first, second);
+        boolean anyId = false;
+        for (int i = 0; i < 20 && !anyId; i++) {
+            cs.touristLogin();
+            anyId = Long.parseLong(Ntalker.getBaseInstance().getUserId()) % 64 != 0;
+        }
+        assertTrue("tourist ids fall only on steps of 64", anyId);
     }
 }

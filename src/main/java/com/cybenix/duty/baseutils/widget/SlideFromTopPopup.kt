@@ -15,7 +15,7 @@ import razerdp.basepopup.BasePopupWindow
 
 class SlideFromTopPopup(context: Context, var itemList: ArrayList<String>) : BasePopupWindow(context) {
 
-    private lateinit var onPopItemClickListener: OnPopItemClickListener
+    private var onPopItemClickListener: OnPopItemClickListener? = null
     fun setOnPopItemClickListener(listener: OnPopItemClickListener) { onPopItemClickListener = listener }
     var adapter: InnerPopupAdapter? = null
 
@@ -37,7 +37,7 @@ class SlideFromTopPopup(context: Context, var itemList: ArrayList<String>) : Bas
                 this.adapter?.selectPos = i
                 this.adapter?.notifyDataSetChanged()
                 // The callback receives the item's text, not its index.
-                onPopItemClickListener.onItemClickListener(this.itemList[i])
+                onPopItemClickListener?.onItemClickListener(this.itemList[i])
             }
         }
     }

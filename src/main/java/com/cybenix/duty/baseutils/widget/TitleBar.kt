@@ -44,6 +44,7 @@ class TitleBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         val backTextColor = typedArray.getColor(R.styleable.TitleBar_backTextColor, resources.getColor(R.color.themeBlack))
         val titleTextColor = typedArray.getColor(R.styleable.TitleBar_titleColor, resources.getColor(R.color.themeBlack))
         val rightTextColor = typedArray.getColor(R.styleable.TitleBar_rightTextColor, resources.getColor(R.color.themeRed))
+        typedArray.recycle()
         findViewById<TextView>(R.id.tvTitleBarBack).setTextColor(backTextColor)
         findViewById<TextView>(R.id.tvTitleBarTitle).setTextColor(titleTextColor)
         findViewById<TextView>(R.id.tvTitleBarRight).setTextColor(rightTextColor)

@@ -87,7 +87,7 @@ class BrandDetailActivity : BaseActivity() {
 
             dataList.clear()
             // The list object handed to the adapter is refilled, not reassigned.
-            dataList.addAll(l!!)
+            dataList.addAll(l ?: emptyList())
 
             adapter.notifyDataSetChanged()
         }

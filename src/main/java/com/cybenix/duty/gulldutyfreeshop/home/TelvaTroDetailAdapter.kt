@@ -39,8 +39,9 @@ class TelvaTroDetailAdapter (layoutId: Int, dataList: ArrayList<TelvaTroShopDeta
                 helper?.setTextColor(R.id.tvTelvaTroDetailItemMgRebate, Color.rgb(53, 17, 222))
             }
         } else {
-            // This branch sets only the text, so the row keeps whatever colour it already had.
+            // Like the rate's dash, it takes the non-zero blue colour.
             helper?.setText(R.id.tvTelvaTroDetailItemMgRebate, "-")
+            helper?.setTextColor(R.id.tvTelvaTroDetailItemMgRebate, Color.rgb(53, 17, 222))
         }
     }
 

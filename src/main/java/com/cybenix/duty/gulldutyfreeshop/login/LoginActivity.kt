@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity() {
                 // Unchecked masks the password; checked shows it as plain text.
                 edtLoginAccountPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                edtLoginAccountPwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edtLoginAccountPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
         rlLoginOtherLogin.setOnClickListener { getWXInfo() }

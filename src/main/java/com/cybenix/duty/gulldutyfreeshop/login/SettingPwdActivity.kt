@@ -84,14 +84,14 @@ class SettingPwdActivity : BaseActivity() {
             if (!isChecked) {
                 edtSettingPwdInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                edtSettingPwdInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edtSettingPwdInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
         cbSettingPwdInputAgain.setOnCheckedChangeListener { _, isChecked ->
             if (!isChecked) {
                 edtSettingPwdInputAgain.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                edtSettingPwdInputAgain.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                edtSettingPwdInputAgain.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
         tvSettingPwdLogin.setOnClickListener {

@@ -74,7 +74,8 @@ class SignActivity : BaseActivity() {
         })
         .build<String>()
 
-        // The picker is filled only if the list is already loaded when initEvent runs.
+        // The picker is filled now if the list is already loaded, and again on each tap, so a list
+        // fetched later reaches it too.
         if (!AppManager.nationFlagsList.isEmpty()) {
             pvOptions.setPicker(AppManager.getStringByNationFlags(AppManager.nationFlagsList))
 
@@ -92,6 +93,7 @@ class SignActivity : BaseActivity() {
             // Keeps the picker from opening while no country list is loaded, and shows a retry
             // toast instead.
             if (!AppManager.nationFlagsList.isEmpty()) {
+                pvOptions.setPicker(AppManager.getStringByNationFlags(AppManager.nationFlagsList))
                 pvOptions.show()
 
             } else {

@@ -46,11 +46,12 @@ class TelvaTroShopAdapter(var context: Context?, layoutId: Int, dataList: ArrayL
 
         val stateImg = helper?.getView<CheckBox>(R.id.cbTelvaTroShopItemState)
         // The listener is replaced on every bind, so a recycled row writes checks only to the item
-        // now bound; the box's checked state is never set from isSelect here.
+        // now bound; the box then shows that item's isSelect.
         stateImg?.setOnCheckedChangeListener {
                 buttonView, isChecked ->
             item?.isSelect = isChecked
         }
+        stateImg?.isChecked = item?.isSelect == true
 
     }
 

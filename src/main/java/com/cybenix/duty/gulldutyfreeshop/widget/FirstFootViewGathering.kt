@@ -10,10 +10,9 @@ import com.cybenix.duty.gulldutyfreeshop.R
 
 class FirstFootViewGathering(context: Context) : FrameLayout(context) {
     /**
-     * This must be set before any row is clicked. Reading an unset lateinit throws instead of
-     * returning null.
+     * Taps on rows do nothing until this is set.
      */
-    lateinit var onItemClickListener: OnItemClickListener
+    var onItemClickListener: OnItemClickListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.first_foot_gathering, this)
@@ -21,16 +20,16 @@ class FirstFootViewGathering(context: Context) : FrameLayout(context) {
         // Row indices are 0 for WX, 1 for Bank and 2 for Pay. Listeners switch on these values.
         findViewById<RelativeLayout>(R.id.rlFirstFootGatheringWX).setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener.onClick(0)
+                onItemClickListener?.onClick(0)
             }
         }
         findViewById<RelativeLayout>(R.id.rlFirstFootGatheringBank).setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener.onClick(1)
+                onItemClickListener?.onClick(1)
             }
         }
         findViewById<RelativeLayout>(R.id.rlFirstFootGatheringPay).setOnClickListener {
-            onItemClickListener.onClick(2)
+            onItemClickListener?.onClick(2)
         }
     }
 

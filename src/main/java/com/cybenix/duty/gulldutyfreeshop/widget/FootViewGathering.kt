@@ -11,9 +11,9 @@ import com.cybenix.duty.gulldutyfreeshop.R
 
 class FootViewGathering(context: Context) : FrameLayout(context) {
     /**
-     * This must be set before any row is tapped; an unset lateinit throws when read.
+     * Taps on rows do nothing until this is set.
      */
-    lateinit var onItemClickListener: OnItemClickListener
+    var onItemClickListener: OnItemClickListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.foot_gathering, this)
@@ -21,17 +21,17 @@ class FootViewGathering(context: Context) : FrameLayout(context) {
         // Indices match FirstFootViewGathering: 0 WX, 1 Bank, 2 Pay.
         findViewById<RelativeLayout>(R.id.rlFootGatheringWX).setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener.onClick(0)
+                onItemClickListener?.onClick(0)
             }
         }
         findViewById<RelativeLayout>(R.id.rlFootGatheringBank).setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener.onClick(1)
+                onItemClickListener?.onClick(1)
             }
         }
         findViewById<RelativeLayout>(R.id.rlFootGatheringPay).setOnClickListener {
             if (onItemClickListener != null) {
-                onItemClickListener.onClick(2)
+                onItemClickListener?.onClick(2)
             }
         }
     }

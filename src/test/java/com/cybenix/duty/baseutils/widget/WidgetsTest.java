@@ -87,6 +87,15 @@ public class WidgetsTest extends AppTest {
         assertEquals(1, a.getStateId());
         ShadowLooper.idleMainLooper(500, MILLISECONDS);
         assertFalse(popup.isShowing());
+
+        // a row tapped before the owner sets a listener is ignored
+        SlideFromTopPopup bare = new SlideFromTopPopup(a, new ArrayList<>(java.util.Arrays.asList("甲", "乙")));
+        bare.showPopupWindow();
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        RecyclerView brv = (RecyclerView) bare.getContentView();
+        lay(brv);
+        brv.getChildAt(1).performClick();
+        assertTrue(bare.isShowing());
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cybenix.duty.baseutils.bus.TourEventEntity;
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,10 @@ public class ShopScreensTest extends AppTest {
         assertEquals("乐天免税店(明洞本店)|7%|\n新罗免税店(首尔店)|6%|\n现代免税店(COEX店)|5%|\n", rows(list));
         assertEquals(TODAY, ((TextView) a.findViewById(R.id.tvBrandDetailDate)).getText().toString());
         assertTrue(texts(a.findViewById(R.id.tbBrandDetail)).contains("The History of Whoo|"));
+
+        // an answer that carries no list empties it
+        EventBus.getDefault().post(new TourEventEntity<>("postBrandDetailSuccessful", new BrandDetailBean(), "BrandDetailActivity"));
+        assertEquals("", rows(list));
     }
 
     @Test

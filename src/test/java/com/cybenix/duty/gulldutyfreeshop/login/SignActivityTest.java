@@ -4,8 +4,10 @@ import static com.cybenix.duty.gulldutyfreeshop.login.LoginActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.cybenix.duty.apistub.ApiServer;
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
@@ -15,6 +17,7 @@ import com.cybenix.duty.gulldutyfreeshop.manager.AppManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Scanner;
 
@@ -67,6 +70,22 @@ public class SignActivityTest extends AppTest {
         waitFor(s::isFinishing);
         assertEquals("abcdefghij123456", ApiServer.member("13500135000").get("password").getAsString());
         assertEquals(ApiServer.member("13500135000").get("token").getAsString(), AppManager.getUserBean().getToken());
+    }
+
+    @Test
+    public void countryFetchedLateCanBePicked() {
+        AppManager.nationFlagsList.clear();
+        SignActivity a = start(SignActivity.class, new Intent());
+        waitFor(() -> !AppManager.nationFlagsList.isEmpty());
+        click(a, R.id.tvSignCountry);
+        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(AppManager.nationFlagsList.size(), picker.getItems().length);
+        picker.clickOnItem(1);
+        assertEquals("+82", ((TextView) a.findViewById(R.id.tvSignAreaNum)).getText().toString());
+        ((CheckBox) a.findViewById(R.id.cbSignAgreement)).setChecked(true);
+        type(a, R.id.edtSignPhoneNum, "13500135000");
+        click(a, R.id.tvSignNext);
+        assertEquals("请输入正确的手机号格式", toast());
     }
 
     @Test

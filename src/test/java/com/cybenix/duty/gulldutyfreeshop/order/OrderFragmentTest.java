@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cybenix.duty.apistub.ApiServer;
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.MainActivity;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -118,5 +124,24 @@ public class OrderFragmentTest extends AppTest {
         assertFalse(result.isFinishing());
         result.findViewById(R.id.tbSubscribeResult).findViewById(R.id.rlTitleBarBack).performClick();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void shopBoxShowsTheBoundShopsChoice() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<TelvaTroShopBean> shops = new ArrayList<>();
+        shops.add(new TelvaTroShopBean(1, "乐天", "", true));
+        shops.add(new TelvaTroShopBean(2, "新罗", "", false));
+        TelvaTroShopAdapter adapter = new TelvaTroShopAdapter(a, R.layout.item_duty_free_shop_adapter, shops);
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        BaseViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        CheckBox box = row.getView(R.id.cbTelvaTroShopItemState);
+        assertTrue(box.isChecked());
+        // the row recycled for the next shop
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(box.isChecked());
+        assertTrue(shops.get(0).isSelect());
     }
 }

@@ -66,9 +66,12 @@ class GatheringActivity : BaseActivity() {
         }
 
         // Pull-to-refresh fetches only when online; the list itself arrives later through onEvent.
+        // Offline, the refresh ends at once.
         srlGathering.setOnRefreshListener {
             if (isConnected(this)) {
                  gatheringPresenter.getPayList()
+            } else {
+                srlGathering.finishRefresh()
             }
         }
     }
