@@ -67,8 +67,6 @@ fun Context.checkBankCard(bankCard: String): Boolean {
     }
 }
 
-@JvmName("checkBankCardOf") fun checkBankCard(context: Context, bankCard: String) = context.checkBankCard(bankCard)
-
 /**
  * 根据不含校验位的银行卡号计算校验位
  */

@@ -59,11 +59,6 @@ fun BasePresenter.hideLoading() {
     EventBus.getDefault().post(TourEventEntity("dismissLoading", null, ""))
 }
 
-@JvmName("encryptOf") fun encrypt(presenter: BasePresenter, map: TreeMap<*, *>) = presenter.encrypt(map)
-@JvmName("showLoadingOf") fun showLoading(presenter: BasePresenter) = presenter.showLoading()
-@JvmName("hideLoadingOf") fun hideLoading(presenter: BasePresenter) = presenter.hideLoading()
-@JvmName("isConnectedOf") fun isConnected(context: Context) = context.isConnected()
-
 /**
  * Shows the network-error toast when offline, so callers only need to check the result.
  */

@@ -51,7 +51,7 @@ class LoginPresenter : BasePresenter {
         val params: TreeMap<String, String> = TreeMap()
         params["nation_flag"] = nation_flag
         params["mobile"] = mobile
-        val sign = encrypt(this@LoginPresenter, params)
+        val sign = encrypt(params)
         val okGo = OkGo.post<UserBean>(UrlConfig.GET_VERIFICATION_CODE)
                 .headers("sign", sign)
                 .params(params)
@@ -73,7 +73,7 @@ class LoginPresenter : BasePresenter {
         params["nation_flag"] = nation_flag
         params["mobile"] = mobile
         params["code"] = code
-        val sign = encrypt(this@LoginPresenter, params)
+        val sign = encrypt(params)
         val okGo = OkGo.post<String>(UrlConfig.VERIFY_VERRIFY_CODE)
                 .headers("sign", sign)
                 .params(params)
@@ -112,7 +112,7 @@ class LoginPresenter : BasePresenter {
     * 登录
     * */
     fun login(nation_flag: String, mobile: String, code: String?, password: String?, type: String = "1", isAutoLogin: Boolean = false) {
-        if(!isAutoLogin) showLoading(this@LoginPresenter)
+        if(!isAutoLogin) showLoading()
         val params: TreeMap<String, String> = TreeMap()
         params["nation_flag"] = nation_flag
         params["mobile"] = mobile
@@ -120,7 +120,7 @@ class LoginPresenter : BasePresenter {
         if (code != null) params["code"] = code
         params["type"] = type
 
-        val sign = encrypt(this@LoginPresenter, params)
+        val sign = encrypt(params)
         val okGo = OkGo.post<UserBean>(UrlConfig.LOGIN)
                 .headers("sign", sign)
                 .params(params)
@@ -138,7 +138,7 @@ class LoginPresenter : BasePresenter {
                     checkHasPwd(response.id, token = response.token, mobile = mobile)
                 } else {
                     if (!isAutoLogin) {
-                        hideLoading(this@LoginPresenter)
+                        hideLoading()
                         ToastUtils.showShort("登录成功")
                     }
                     EventBus.getDefault().post(TourEventEntity<String>(LOGIN_SUCCESSFUL, mobile, bindClass.simpleName!!))
@@ -147,7 +147,7 @@ class LoginPresenter : BasePresenter {
 
             override fun onError(response: String?) {
                 if(!isAutoLogin) {
-                    hideLoading(this@LoginPresenter)
+                    hideLoading()
                     if (!TextUtils.isEmpty(response))
                         ToastUtils.showShort(response)
                 }
@@ -164,7 +164,7 @@ class LoginPresenter : BasePresenter {
                 .headers("token", token)
         okGo.execute(object : AnalysisCallback<UserBean>() {
             override fun onSuccess(response: UserBean) {
-                hideLoading(this@LoginPresenter)
+                hideLoading()
                 if (response.has_password == 0) {
                     EventBus.getDefault().post(TourEventEntity<String?>(USER_HAS_NOT_PWD, null, bindClass = bindClass.simpleName!!))
                 } else {
@@ -175,7 +175,7 @@ class LoginPresenter : BasePresenter {
             }
 
             override fun onError(response: String?) {
-                hideLoading(this@LoginPresenter)
+                hideLoading()
                 EventBus.getDefault().post(TourEventEntity<String?>(LOGIN_ERROR, null, bindClass = bindClass.simpleName!!))
                 ToastUtils.showShort(response)
             }
@@ -192,15 +192,15 @@ class LoginPresenter : BasePresenter {
         if (password != null) params["password"] = password
         if (password_ensure != null) params["password_ensure"] = password_ensure
         if (password_old != null) params["password_old"] = password_old
-        val sign = encrypt(this@LoginPresenter, params)
-        showLoading(this@LoginPresenter)
+        val sign = encrypt(params)
+        showLoading()
 
         val okGo = OkGo.post<String>(UrlConfig.SET_CHANGE_PWD)
                 .headers("sign", sign)
                 .params(params)
         okGo.execute(object : AnalysisCallback<String>() {
             override fun onSuccess(response: String) {
-                hideLoading(this@LoginPresenter)
+                hideLoading()
                 var userBean = AppManager.userBean
                 if (nation_flag != null && userBean != null)
                     userBean.nation_flag = nation_flag
@@ -228,7 +228,7 @@ class LoginPresenter : BasePresenter {
             }
 
             override fun onError(response: String?) {
-                hideLoading(this@LoginPresenter)
+                hideLoading()
                 ToastUtils.showShort(response)
                 if (type == 2)
                     EventBus.getDefault().post(TourEventEntity<String?>(RESET_PWD_ERROR, mobile, bindClass = bindClass.simpleName!!))
@@ -240,21 +240,21 @@ class LoginPresenter : BasePresenter {
     * 用户注册
     * */
     fun sign(nation_flag: String?, mobile: String?, password: String?, password_ensure: String?, type: String = "1") {
-        showLoading(this@LoginPresenter)
+        showLoading()
         val params: TreeMap<String, String> = TreeMap()
         if (nation_flag != null) params["nation_flag"] = nation_flag!!
         if (mobile != null) params["mobile"] = mobile!!
         if (password != null) params["password"] = password
         if (password_ensure != null) params["password_ensure"] = password_ensure
         params["type"] = type
-        val sign = encrypt(this@LoginPresenter, params)
+        val sign = encrypt(params)
 
         val okGo = OkGo.post<UserBean>(UrlConfig.SIGN)
                 .headers("sign", sign)
                 .params(params)
         okGo.execute(object : AnalysisCallback<UserBean>() {
             override fun onSuccess(response: UserBean) {
-                hideLoading(this@LoginPresenter)
+                hideLoading()
 
                 AppManager.initInfo(response)
                 var userBean = AppManager.userBean
@@ -272,7 +272,7 @@ class LoginPresenter : BasePresenter {
             }
 
             override fun onError(response: String?) {
-                hideLoading(this@LoginPresenter)
+                hideLoading()
                 ToastUtils.showShort(response)
             }
         })
@@ -285,7 +285,7 @@ class LoginPresenter : BasePresenter {
         val params: TreeMap<String, String> = TreeMap()
         params["union_id"] = union_id!!
         params["type_oauth"] = type_oauth!!
-        val sign = encrypt(this@LoginPresenter, params)
+        val sign = encrypt(params)
         val okGo = OkGo.post<UserBean>(UrlConfig.LOGIN_OAUTH)
                 .headers("sign", sign)
                 .params(params)
@@ -322,7 +322,7 @@ class LoginPresenter : BasePresenter {
         params["mobile"] = mobile
         params["type_member"] = type_member
         params["type_oauth"] = type_oauth
-        val sign = encrypt(this@LoginPresenter, params)
+        val sign = encrypt(params)
 
         val okGo = OkGo.post<UserBean>(UrlConfig.LOGIN_OAUTH_PHONE_NUM)
                 .headers("sign", sign)

@@ -82,7 +82,7 @@ class LoginWXActivity : BaseActivity() {
             return
         }
         // With no connection, nothing is sent and no message is shown.
-        if (isConnected(this@LoginWXActivity)) {
+        if (isConnected()) {
             // Drops the "+" that the picker adds to the area code, e.g. "+44" becomes "44".
             val nationFlags: String = tvLoginWXAreaNum.text.toString().replace("+", "")
             val phoneNum: String = edtLoginWXPhoneNum.text.toString()

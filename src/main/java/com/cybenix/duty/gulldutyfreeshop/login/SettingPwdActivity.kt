@@ -126,7 +126,7 @@ class SettingPwdActivity : BaseActivity() {
             return
         }
         // When isConnected returns false, nothing is sent and this method shows no message.
-        if (isConnected(this)) {
+        if (isConnected()) {
             when {
                 // LOGIN and FORGET_PWD both call changePwd, with FORGET_PWD adding type = 2, while
                 // SIGN calls sign with the same four values.

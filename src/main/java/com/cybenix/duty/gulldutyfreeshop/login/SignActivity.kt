@@ -144,7 +144,7 @@ class SignActivity : BaseActivity() {
             nationFlags = nationFlags.replace("+", "")
             val phoneNum = edtSignPhoneNum.text.toString()
             // When offline, nothing is requested and the screen stays open.
-            if (isConnected(this@SignActivity)) {
+            if (isConnected()) {
                 // The next screen opens right after the request is sent, without waiting for its
                 // result. finish then removes this screen from the back stack.
                 loginPresenter.getVerificationCode(nationFlags, phoneNum)

@@ -187,7 +187,7 @@ class OrderFragment : BaseFragment() {
     private fun postOrder() {
         // Returns early when detached, since the later checks need a context and a view.
         context ?: return
-        if (isConnected(context!!)) {
+        if (context!!.isConnected()) {
             var tvAreaCode = requireView().findViewById<TextView>(R.id.tvOrderArea)
             var areaCode = tvAreaCode.text.toString()
             // The area code is read back from the label, so the "+" added when it was set is

@@ -41,7 +41,7 @@ class OrderPresenter(var bindClass: KClass<*>): BasePresenter() {
      * 提交预约
      */
     fun order(arrive_at: String, leave_at: String, nation_flag: String, telephone: String, wechat: String, telvatro_id: String? = null) {
-        showLoading(this)
+        showLoading()
         // TreeMap keeps keys sorted, so encrypt sees the same order whatever order they are
         // inserted in.
         val params = TreeMap<String, String>()
@@ -53,20 +53,20 @@ class OrderPresenter(var bindClass: KClass<*>): BasePresenter() {
         // A null id is left out entirely, so it is neither signed nor sent.
         telvatro_id?.let { params["telvatro_id"] = telvatro_id }
 
-        val sign = encrypt(this, params)
+        val sign = encrypt(params)
 
         OkGo.post<SubscribeBean>(UrlConfig.SUBSCRIBE).headers("sign", sign).params(params).execute(object : AnalysisCallback<SubscribeBean>(){
             override fun onSuccess(response: SubscribeBean) {
                 // Both callbacks hide the loading shown above, so it does not stay on screen after
                 // a reply.
-                hideLoading(this@OrderPresenter)
+                hideLoading()
                 EventBus.getDefault().post(
                     TourEventEntity(SUBSCRIBE_SUCCESSFUL, response as Any, bindClass.simpleName!!)
                 )
             }
 
             override fun onError(response: String?) {
-                hideLoading(this@OrderPresenter)
+                hideLoading()
                 ToastUtils.showShort(response)
             }
         })

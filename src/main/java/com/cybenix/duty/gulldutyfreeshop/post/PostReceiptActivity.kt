@@ -119,7 +119,7 @@ class PostReceiptActivity:BaseActivity(){
     }
 
     fun postReceiptPhoto() {
-        if (isConnected(this)){
+        if (isConnected()){
             // The add tile (tag 1) is never uploaded. Only picked photos go to the presenter.
             val newList=ArrayList<ImageBean>()
             imageBeanList.forEach {

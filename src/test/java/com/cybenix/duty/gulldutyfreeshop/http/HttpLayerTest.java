@@ -34,7 +34,7 @@ public class HttpLayerTest extends AppTest {
         TreeMap<String, String> p = new TreeMap<>();
         p.put("union_id", unionId);
         p.put("type_oauth", "wechat");
-        OkGo.post(url).headers("sign", ExtKtKt.encryptOf(new BasePresenter(), p)).params(p).execute(cb);
+        OkGo.post(url).headers("sign", ExtKtKt.encrypt(new BasePresenter(), p)).params(p).execute(cb);
     }
 
     @Test
@@ -44,10 +44,10 @@ public class HttpLayerTest extends AppTest {
         map.put("c", null);
         map.put("a", "1");
         byte[] d = MessageDigest.getInstance("MD5").digest("SIGN_SALT_PLACEHOLDER1,2".getBytes("UTF-8"));
-        assertEquals(String.format("%032x", new BigInteger(1, d)), ExtKtKt.encryptOf(new BasePresenter(), map));
+        assertEquals(String.format("%032x", new BigInteger(1, d)), ExtKtKt.encrypt(new BasePresenter(), map));
         map.clear();
         map.put("a", null);
-        assertEquals("", ExtKtKt.encryptOf(new BasePresenter(), map));
+        assertEquals("", ExtKtKt.encrypt(new BasePresenter(), map));
     }
 
     @Test

@@ -98,7 +98,7 @@ class AddBankActivity : BaseActivity() {
 
             // Same rule as the watcher: only a number accepted by checkBankCard is resolved to a
             // bank name and card type; otherwise both labels go back to their fixed default text.
-            if (bankNum.isNotEmpty() && checkBankCard(this@AddBankActivity, bankNum)) {
+            if (bankNum.isNotEmpty() && checkBankCard(bankNum)) {
                 val bankInfoBean = BankInfoBean(bankNum)
                 tvAddBankBelong.text = bankInfoBean.bankName
                 tvAddBankType.text = bankInfoBean.cardType
@@ -187,7 +187,7 @@ class AddBankActivity : BaseActivity() {
             // their default text until a full valid number is typed.
             override fun afterTextChanged(s: Editable?) {
                 val bankNum = s.toString()
-                if (bankNum.isNotEmpty() && checkBankCard(this@AddBankActivity, bankNum)) {
+                if (bankNum.isNotEmpty() && checkBankCard(bankNum)) {
                     val bankInfoBean = BankInfoBean(bankNum)
                     tvAddBankBelong.text = bankInfoBean.bankName
                     tvAddBankType.text = bankInfoBean.cardType
@@ -229,7 +229,7 @@ class AddBankActivity : BaseActivity() {
 
         // The confirm dialog opens only when isConnected is true; otherwise the tap does nothing.
         tvAddBankUnbind.setOnClickListener {
-            if (isConnected(this@AddBankActivity)) {
+            if (isConnected()) {
                 CommonDialog(this@AddBankActivity)
                     .setTitle("提示信息")
                     .setContent("是否解除绑定？")
@@ -274,13 +274,13 @@ class AddBankActivity : BaseActivity() {
             ToastUtils.showShort("请填写银行卡号")
             return
         }
-        if (!checkBankCard(this, bankNum)) {
+        if (!checkBankCard(bankNum)) {
             ToastUtils.showShort("请填写正确格式的银行卡号")
             return
         }
 
         // When offline nothing is sent, and no message is shown here.
-        if (isConnected(this@AddBankActivity)) {
+        if (isConnected()) {
             // A null bankBean means a new card; otherwise the card's id is passed with the edited
             // fields.
             when (bankBean) {

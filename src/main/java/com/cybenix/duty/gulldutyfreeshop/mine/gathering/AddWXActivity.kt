@@ -77,7 +77,7 @@ class AddWXActivity : BaseActivity(){
         }
         tvAddWXUnbind.setOnClickListener {
             // The confirm dialog appears only when isConnected returns true.
-            if (isConnected(this)) {
+            if (isConnected()) {
                 // 显示解绑提示
                 CommonDialog(this)
                         .setTitle("提示信息")
@@ -107,7 +107,7 @@ class AddWXActivity : BaseActivity(){
             ToastUtils.showShort("请填写微信号")
             return
         }
-        if (isConnected(this)){
+        if (isConnected()){
             // With no bean passed in, this is a new binding. Otherwise the existing one is edited
             // by its id.
             if (weChatBean == null){

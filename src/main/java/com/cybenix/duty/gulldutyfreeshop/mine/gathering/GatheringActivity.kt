@@ -68,7 +68,7 @@ class GatheringActivity : BaseActivity() {
         // Pull-to-refresh fetches only when online; the list itself arrives later through onEvent.
         // Offline, the refresh ends at once.
         srlGathering.setOnRefreshListener {
-            if (isConnected(this)) {
+            if (isConnected()) {
                  gatheringPresenter.getPayList()
             } else {
                 srlGathering.finishRefresh()
@@ -97,7 +97,7 @@ class GatheringActivity : BaseActivity() {
     }
 
     private fun initData() {
-        if (isConnected(this)){
+        if (isConnected()){
             showLoading()
             gatheringPresenter.getPayList()
         }
@@ -114,7 +114,7 @@ class GatheringActivity : BaseActivity() {
                 // The bottom strip confirms first, then deletes by the bean's id; the list reloads
                 // on the "deletePayMethodSuccessful" event.
                 if (id == R.id.rlGatheringItemBottom) {
-                    if (isConnected(this)) {
+                    if (isConnected()) {
                         CommonDialog(this).setTitle("提示信息").setContent("是否解除绑定？")
                             .setOnConfirmClickListener {
                                 var bean = (adaper.data as List<PayBean>)[i]
@@ -204,15 +204,15 @@ class GatheringActivity : BaseActivity() {
             }
         }else if (eventEntity.tag == "addPayMethodSuccessful") {
             // Any add, delete or edit success triggers a fresh fetch, and only while connected.
-            if (isConnected(this)) {
+            if (isConnected()) {
                 gatheringPresenter.getPayList()
             }
         }else if (eventEntity.tag == "deletePayMethodSuccessful") {
-            if (isConnected(this)) {
+            if (isConnected()) {
                 gatheringPresenter.getPayList()
             }
         }else if (eventEntity.tag == "editPayMethodSuccessful") {
-            if (isConnected(this)) {
+            if (isConnected()) {
                 gatheringPresenter.getPayList()
             }
         }

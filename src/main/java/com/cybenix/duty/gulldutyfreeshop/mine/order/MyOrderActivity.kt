@@ -212,7 +212,7 @@ class MyOrderActivity : BaseActivity(){
         // getOrderByCondition does nothing when offline, so load-more must be finished here or the
         // footer keeps spinning.
         srlMyOrder.setOnLoadMoreListener {
-            if (isConnected(this))
+            if (isConnected())
                 getOrderByCondition(false)
             else
                 srlMyOrder.finishLoadMore()
@@ -249,7 +249,7 @@ class MyOrderActivity : BaseActivity(){
      * three events. Load-more passes false to skip the loading indicator.
      */
     fun getOrderByCondition(isShowLoading: Boolean = true) {
-        if (isConnected(this)){
+        if (isConnected()){
             if(isShowLoading) showLoading()
 
             var t = "dateId: $dateId  stateId:  $stateId  shopId:  $shopId   page:   $page"

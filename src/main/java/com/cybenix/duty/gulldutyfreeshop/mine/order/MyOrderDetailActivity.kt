@@ -78,7 +78,7 @@ class MyOrderDetailActivity : BaseActivity() {
 
     private fun postData(){
         // Offline, no request is made, so only the fields from the intent are shown.
-        if (isConnected(this)){
+        if (isConnected()){
             myOrderPresenter.getMyOrderDetail(myOrderBean.id.toString())
         }
     }
