@@ -6,6 +6,12 @@ import com.cybenix.duty.baseutils.widget.loading.dialog.LoadingDialog
 import com.cybenix.duty.baseutils.widget.loading.factory.CustomDialogFactory
 
 /**
+ * Argument keys for fragment bundles; nothing in this file reads them.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * @Description Fragment基类
  */
 open class CommonFragment : Fragment(), ILoadingManager {

@@ -10,6 +10,12 @@ import com.cybenix.duty.gulldutyfreeshop.R
 import com.cybenix.duty.gulldutyfreeshop.base.BaseFragment
 
 /**
+ * These are private to this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * @description 在线客服
  */
 class ServiceFragment : BaseFragment() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.cybenix.duty.baseutils.http.AnalysisCallback;
 import com.cybenix.duty.gulldutyfreeshop.AppTest;
 import com.cybenix.duty.gulldutyfreeshop.base.BasePresenter;
-import com.cybenix.duty.gulldutyfreeshop.extension.ExtKtKt;
+import com.cybenix.duty.gulldutyfreeshop.extension.ExtKt;
 import com.cybenix.duty.gulldutyfreeshop.manager.UserBean;
 import com.lzy.okgo.OkGo;
 
@@ -34,7 +34,7 @@ public class HttpLayerTest extends AppTest {
         TreeMap<String, String> p = new TreeMap<>();
         p.put("union_id", unionId);
         p.put("type_oauth", "wechat");
-        OkGo.post(url).headers("sign", ExtKtKt.encrypt(new BasePresenter(), p)).params(p).execute(cb);
+        OkGo.post(url).headers("sign", ExtKt.encrypt(new BasePresenter(), p)).params(p).execute(cb);
     }
 
     @Test
@@ -44,10 +44,10 @@ public class HttpLayerTest extends AppTest {
         map.put("c", null);
         map.put("a", "1");
         byte[] d = MessageDigest.getInstance("MD5").digest("SIGN_SALT_PLACEHOLDER1,2".getBytes("UTF-8"));
-        assertEquals(String.format("%032x", new BigInteger(1, d)), ExtKtKt.encrypt(new BasePresenter(), map));
+        assertEquals(String.format("%032x", new BigInteger(1, d)), ExtKt.encrypt(new BasePresenter(), map));
         map.clear();
         map.put("a", null);
-        assertEquals("", ExtKtKt.encrypt(new BasePresenter(), map));
+        assertEquals("", ExtKt.encrypt(new BasePresenter(), map));
     }
 
     @Test
