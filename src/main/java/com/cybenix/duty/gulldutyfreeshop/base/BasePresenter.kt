@@ -15,14 +15,14 @@ open class BasePresenter{
     /**
      * Posts a POST_ERROR-tagged event with empty data to bus subscribers.
      */
-    fun sendRrrorEvent() {
+    fun sendErrorEvent() {
       val eventEntity = TourEventEntity(POST_ERROR, "", "")
       EventBus.getDefault().post(eventEntity)
     }
 
 
 
-    fun onDestory() {
+    fun onDestroy() {
 
     }
 

@@ -15,7 +15,7 @@ object UrlConfig {
     var DUTY_FREE_SHOP_LIST: String = "${BASE_URL}v1/telvatro"
     var BRAND_BELONG_SHOP: String = "${BASE_URL}v1/telvatro/brand-belong-telvatro-list"
     var GET_VERIFICATION_CODE: String = "${BASE_URL}v1/send-code"
-    var VERIFY_VERRIFY_CODE: String = "${BASE_URL}v1/verify-code"
+    var VERIFY_VERIFY_CODE: String = "${BASE_URL}v1/verify-code"
     var LOGIN: String = "${BASE_URL}v1/login"
     var CHECK_HAS_PWD: String = "${BASE_URL}v1/member/"
     var SET_CHANGE_PWD: String = "${BASE_URL}v1/reset-password"

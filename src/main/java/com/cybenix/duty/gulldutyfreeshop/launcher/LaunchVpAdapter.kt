@@ -10,6 +10,6 @@ import java.util.ArrayList
  * Pages come straight from list in its order, and the page count follows its current size.
  */
 class LaunchVpAdapter(fm: FragmentManager, var list: ArrayList<Fragment>) : FragmentPagerAdapter(fm) {
-    override fun getItem(p0: Int) = list[p0]
+    override fun getItem(position: Int) = list[position]
     override fun getCount() = list.size
 }

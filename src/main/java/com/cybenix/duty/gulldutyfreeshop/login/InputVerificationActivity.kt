@@ -41,7 +41,7 @@ class InputVerificationActivity : BaseActivity() {
     }
 
     /**
-     * startCountTo30 resets this to 60 before the first tick is handled.
+     * startCountdown resets this to 60 before the first tick is handled.
      */
     private var timeCount = 15
     private var nationFlag = ""
@@ -118,7 +118,7 @@ class InputVerificationActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvInputVerPhoneNum).text = phoneNum
         // Counting starts as soon as the screen opens, so resend stays hidden for the first 60
         // seconds.
-        startCountTo30()
+        startCountdown()
     }
 
     private fun initEvent() {
@@ -140,7 +140,7 @@ class InputVerificationActivity : BaseActivity() {
                 val phoneNum = findViewById<TextView>(R.id.tvInputVerPhoneNum).text.toString()
                 // Offline taps only show a toast and leave the resend button visible.
                 if (NetworkUtils.isConnected()) {
-                    startCountTo30()
+                    startCountdown()
                     loginPresenter.getVerificationCode(countryCode, phoneNum)
                 } else {
                     ToastUtils.showShort(resources.getString(R.string.net_work_error))
@@ -150,7 +150,7 @@ class InputVerificationActivity : BaseActivity() {
         })
     }
 
-    private fun startCountTo30() {
+    private fun startCountdown() {
         // Clearing pending ticks keeps a single chain running. Without it, repeated resends would
         // count down several times per second.
         handler.removeCallbacksAndMessages(null)

@@ -223,7 +223,7 @@ class LoginActivity : BaseActivity() {
                     wxInfo = data
                     // data must hold a String under "unionid", or the cast throws.
                     val openid = data["unionid"] as String
-                    loginPresenter.LoginByWx(openid)
+                    loginPresenter.loginByWx(openid)
                 }
             }
 

@@ -24,14 +24,14 @@ class LoginPresenter : BasePresenter {
         const val LOGIN_SUCCESSFUL = "loginSuccessful"
         const val CHANGE_PWD_SUCCESSFUL = "changePwdSuccessful"
         const val RESET_PWD_SUCCESSFUL = "reSetPwdSuccessful"
-        const val SIGN_VERIFY_CODE_SUSSCCESSFUL = "signVerifyCodeSuccessful"
+        const val SIGN_VERIFY_CODE_SUCCESSFUL = "signVerifyCodeSuccessful"
         const val SIGN_SUCCESSFUL = "sign_successful"
         const val LOGIN_WX_SUCCESSFUL = "LoginWXSuccessful"
         const val NEED_TO_SIGN_PHONE_NUM = "needToSignPhoneNum"
         const val CHANGE_PHONE_NUM_VERIFY_CODE_SUCCESSFUL = "changePhoneNumVerifyCodeSuccessful"
         const val SET_PHONE_NUM_VERIFY_CODE_SUCCESSFUL = "setPhoneNumVerifyCodeSuccessful"
         const val FORGET_PWD_VERIFY_CODE_SUCCESSFUL = "forgetPwdVerifyCodeSuccessful"
-        const val LOGIN_WX_VERIFY_CODE_SECCESSFUL = "loginWXVerifyCodeSuccessful"
+        const val LOGIN_WX_VERIFY_CODE_SUCCESSFUL = "loginWXVerifyCodeSuccessful"
         const val LOGIN_ERROR = "verifyCodeError"
         const val RESET_PWD_ERROR = "reSetPwdError"
         const val USER_HAS_NOT_PWD = "userHasNotPwd"
@@ -74,17 +74,17 @@ class LoginPresenter : BasePresenter {
         params["mobile"] = mobile
         params["code"] = code
         val sign = encrypt(params)
-        val okGo = OkGo.post<String>(UrlConfig.VERIFY_VERRIFY_CODE)
+        val okGo = OkGo.post<String>(UrlConfig.VERIFY_VERIFY_CODE)
                 .headers("sign", sign)
                 .params(params)
         okGo.execute(object : AnalysisCallback<String>() {
             override fun onSuccess(response: String) {
                 when (viewType) {
                     LoginActivity.ViewType.SIGN -> {
-                        EventBus.getDefault().post(TourEventEntity<String>(SIGN_VERIFY_CODE_SUSSCCESSFUL, mobile, bindClass.simpleName!!))
+                        EventBus.getDefault().post(TourEventEntity<String>(SIGN_VERIFY_CODE_SUCCESSFUL, mobile, bindClass.simpleName!!))
                     }
                     LoginActivity.ViewType.LOGIN_WX -> {
-                        EventBus.getDefault().post(TourEventEntity<String>(LOGIN_WX_VERIFY_CODE_SECCESSFUL, mobile, bindClass.simpleName!!))
+                        EventBus.getDefault().post(TourEventEntity<String>(LOGIN_WX_VERIFY_CODE_SUCCESSFUL, mobile, bindClass.simpleName!!))
                     }
                     LoginActivity.ViewType.CHANGE_PHONE_NUM -> {
                         EventBus.getDefault().post(TourEventEntity<String>(CHANGE_PHONE_NUM_VERIFY_CODE_SUCCESSFUL, mobile, bindClass.simpleName!!))
@@ -281,7 +281,7 @@ class LoginPresenter : BasePresenter {
     /*
     * 微信第三方登录
     * */
-    fun LoginByWx(union_id: String, type_oauth: String = "wechat") {
+    fun loginByWx(union_id: String, type_oauth: String = "wechat") {
         val params: TreeMap<String, String> = TreeMap()
         params["union_id"] = union_id!!
         params["type_oauth"] = type_oauth!!

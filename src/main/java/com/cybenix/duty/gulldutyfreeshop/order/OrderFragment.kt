@@ -130,13 +130,13 @@ class OrderFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tvOrderInTime).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                showPoppupWindow()
+                showPopupWindow()
             }
         })
 
         requireView().findViewById<TextView>(R.id.tvOrderOutTime).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                showPoppupWindow()
+                showPopupWindow()
             }
         })
 
@@ -147,7 +147,7 @@ class OrderFragment : BaseFragment() {
         })
     }
 
-    fun showPoppupWindow() {
+    fun showPopupWindow() {
         val popup = SlideFromBottomPopup(context!!,startDate,endDate)
         popup.setOnFinishClickListener(object : SlideFromBottomPopup.OnClickFinishListener{
             override fun finishClick(startDate: Date?, endDate: Date?) {

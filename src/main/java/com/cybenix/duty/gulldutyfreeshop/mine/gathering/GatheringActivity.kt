@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class GatheringActivity : BaseActivity() {
     lateinit var gatheringPresenter:GatheringPresenter
-    lateinit var adaper: GatheringListAdapter
+    lateinit var adapter: GatheringListAdapter
     lateinit var firstFootViewGathering: FirstFootViewGathering
     lateinit var footViewGathering: FootViewGathering
     private var dataList = ArrayList<PayBean>()
@@ -105,10 +105,10 @@ class GatheringActivity : BaseActivity() {
 
     private fun initView() {
         gatheringPresenter = GatheringPresenter(GatheringActivity::class)
-        adaper = GatheringListAdapter(this,R.layout.item_gathering_list, dataList)
+        adapter = GatheringListAdapter(this,R.layout.item_gathering_list, dataList)
         rcvGathering.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        adaper.bindToRecyclerView(rcvGathering)
-        adaper.onItemChildClickListener =
+        adapter.bindToRecyclerView(rcvGathering)
+        adapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, i ->  // 添加addOnItemChildClickListener事件
                 val id: Int = view.id
                 // The bottom strip confirms first, then deletes by the bean's id; the list reloads
@@ -117,7 +117,7 @@ class GatheringActivity : BaseActivity() {
                     if (isConnected()) {
                         CommonDialog(this).setTitle("提示信息").setContent("是否解除绑定？")
                             .setOnConfirmClickListener {
-                                var bean = (adaper.data as List<PayBean>)[i]
+                                var bean = (adapter.data as List<PayBean>)[i]
                                 gatheringPresenter.deletePayMethod(bean.id.toString())
                             }.show()
                     }
@@ -147,10 +147,10 @@ class GatheringActivity : BaseActivity() {
         // Both footers sit below the list; notifyAdapter passes them opposite flags, so each
         // payment type appears in only one of them.
         firstFootViewGathering = FirstFootViewGathering(this)
-        adaper.addFooterView(firstFootViewGathering)
+        adapter.addFooterView(firstFootViewGathering)
         footViewGathering = FootViewGathering(this)
-        adaper.addFooterView(footViewGathering)
-        adaper.notifyDataSetChanged()
+        adapter.addFooterView(footViewGathering)
+        adapter.notifyDataSetChanged()
     }
 
     private fun notifyAdapter(it: PayListBean) {
@@ -182,7 +182,7 @@ class GatheringActivity : BaseActivity() {
                 dataList.addAll(it)
             }
         }
-        adaper.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
 
         // Flags go in bank, wechat, alipay order, unlike the append order above.
         footViewGathering.setViewVisibility(isBankExist, isWechatExist, isAlipayExist)

@@ -61,7 +61,7 @@ public class GatheringActivityTest extends AppTest {
     /** Opens the list and lays it out once it holds this many rows. */
     static GatheringActivity open(int rows) {
         GatheringActivity a = Robolectric.buildActivity(GatheringActivity.class).setup().get();
-        waitFor(() -> a.getAdaper().getData().size() == rows);
+        waitFor(() -> a.getAdapter().getData().size() == rows);
         RecyclerView rv = a.findViewById(R.id.rcvGathering);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
@@ -122,8 +122,8 @@ public class GatheringActivityTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600},
                 {MotionEvent.ACTION_UP, 600}}) srl.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 500, e[1], 0));
-        waitFor(() -> a.getAdaper().getData().size() == 3);
-        assertEquals("wang5", ((PayListBean.WechatBean) a.getAdaper().getData().get(2)).getWechat_no());
+        waitFor(() -> a.getAdapter().getData().size() == 3);
+        assertEquals("wang5", ((PayListBean.WechatBean) a.getAdapter().getData().get(2)).getWechat_no());
         assertEquals(View.GONE, vis(a.getFirstFootViewGathering(), R.id.rlFirstFootGatheringWX));
         assertEquals(View.VISIBLE, vis(a.getFootViewGathering(), R.id.rlFootGatheringWX));
     }
@@ -149,7 +149,7 @@ public class GatheringActivityTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, stored("bank").size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogConfirm).performClick();
-        waitFor(() -> a.getAdaper().getData().size() == 1);
+        waitFor(() -> a.getAdapter().getData().size() == 1);
         assertEquals(0, stored("bank").size());
         assertEquals(View.VISIBLE, vis(a.getFirstFootViewGathering(), R.id.rlFirstFootGatheringBank));
     }
