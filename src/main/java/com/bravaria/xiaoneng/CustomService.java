@@ -1,6 +1,7 @@
 package com.bravaria.xiaoneng;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,14 +82,13 @@ public class CustomService {
             public void setCustomViewFromDB(View convertView, int cusType, String[] customMsg) {
                 // 自定义消息：customMsg 依次为图片、名称、价格
                 if (cusType == 1) {
-                    TextView tv_name = (TextView) convertView.findViewById(R.id.tv_goodsname);
-                    TextView tv_price = (TextView) convertView.findViewById(R.id.tv_goodsprice);
-                    TextView tv_send = (TextView) convertView.findViewById(R.id.tv_sendgoods);
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so sizes follow the user's font scale.
-                    tv_name.setTextSize(2, 13.0f);
-                    tv_price.setTextSize(2, 12.0f);
+                    TextView tv_name = convertView.findViewById(R.id.tv_goodsname);
+                    TextView tv_price = convertView.findViewById(R.id.tv_goodsprice);
+                    TextView tv_send = convertView.findViewById(R.id.tv_sendgoods);
+                    tv_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+                    tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                     tv_price.setPadding(0, 10, 0, 0);
-                    ImageView iv_goods = (ImageView) convertView.findViewById(R.id.iv_goods);
+                    ImageView iv_goods = convertView.findViewById(R.id.iv_goods);
                     tv_name.setText(customMsg[1]);
                     tv_price.setText(customMsg[2]);
                     // The send button is hidden inside a rendered message; it only acts in the

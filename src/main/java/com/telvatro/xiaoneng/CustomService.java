@@ -116,14 +116,14 @@ public class CustomService {
             @Override
             public void setCustomViewFromDB(View view, int msgtype, String[] ext) {
                 if (msgtype == 1) {
-                    TextView tv_name = (TextView) view.findViewById(R.id.tv_goodsname);
-                    TextView tv_price = (TextView) view.findViewById(R.id.tv_goodsprice);
-                    TextView tv_send = (TextView) view.findViewById(R.id.tv_sendgoods);
+                    TextView tv_name = view.findViewById(R.id.tv_goodsname);
+                    TextView tv_price = view.findViewById(R.id.tv_goodsprice);
+                    TextView tv_send = view.findViewById(R.id.tv_sendgoods);
                     tv_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     tv_price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     tv_price.setPadding(0, 10, 0, 0);
 
-                    ImageView iv_image = (ImageView) view.findViewById(R.id.iv_goods);
+                    ImageView iv_image = view.findViewById(R.id.iv_goods);
                     // ext follows the order sent below: index 0 image, 1 title, 2 price. The image
                     // view is looked up but not filled.
                     tv_name.setText(ext[1]);

@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import com.blankj.utilcode.util.SizeUtils
-import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemSwipeListener
 
 /**
@@ -17,12 +16,10 @@ fun Context.getOnItemSwipeListener(): OnItemSwipeListener {
     // Only logs the swipe events, except for drawing the hint text while moving.
     return object : OnItemSwipeListener {
         override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-            val holder = viewHolder as BaseViewHolder
             Log.d("tag_ypf_textDrag", "onItemSwipeStart")
         }
 
         override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-            val holder = viewHolder as BaseViewHolder
             Log.d("tag_ypf_textDrag", "clearView")
         }
 

@@ -187,8 +187,8 @@ class LoginPresenter : BasePresenter {
     * */
     fun changePwd(nation_flag: String?, mobile: String?, password: String?, password_ensure: String?, password_old: String? = null, type: Int = 0) {
         val params: TreeMap<String, String> = TreeMap()
-        if (nation_flag != null) params["nation_flag"] = nation_flag!!
-        if (mobile != null) params["mobile"] = mobile!!
+        if (nation_flag != null) params["nation_flag"] = nation_flag
+        if (mobile != null) params["mobile"] = mobile
         if (password != null) params["password"] = password
         if (password_ensure != null) params["password_ensure"] = password_ensure
         if (password_old != null) params["password_old"] = password_old
@@ -242,8 +242,8 @@ class LoginPresenter : BasePresenter {
     fun sign(nation_flag: String?, mobile: String?, password: String?, password_ensure: String?, type: String = "1") {
         showLoading()
         val params: TreeMap<String, String> = TreeMap()
-        if (nation_flag != null) params["nation_flag"] = nation_flag!!
-        if (mobile != null) params["mobile"] = mobile!!
+        if (nation_flag != null) params["nation_flag"] = nation_flag
+        if (mobile != null) params["mobile"] = mobile
         if (password != null) params["password"] = password
         if (password_ensure != null) params["password_ensure"] = password_ensure
         params["type"] = type
@@ -283,8 +283,8 @@ class LoginPresenter : BasePresenter {
     * */
     fun loginByWx(union_id: String, type_oauth: String = "wechat") {
         val params: TreeMap<String, String> = TreeMap()
-        params["union_id"] = union_id!!
-        params["type_oauth"] = type_oauth!!
+        params["union_id"] = union_id
+        params["type_oauth"] = type_oauth
         val sign = encrypt(params)
         val okGo = OkGo.post<UserBean>(UrlConfig.LOGIN_OAUTH)
                 .headers("sign", sign)

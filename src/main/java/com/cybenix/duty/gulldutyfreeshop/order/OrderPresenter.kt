@@ -28,7 +28,7 @@ class OrderPresenter(var bindClass: KClass<*>): BasePresenter() {
     fun postTelvaTroShopBean() {
         OkGo.get<List<TelvaTroShopBean>>(UrlConfig.DUTY_FREE_SHOP_LIST).execute(object : AnalysisCallback<List<TelvaTroShopBean>>() {
             override fun onSuccess(response: List<TelvaTroShopBean>) {
-                EventBus.getDefault().post(TourEventEntity(DUTY_FREE_SHOP_LIST, response as Any, bindClass.simpleName!!))
+                EventBus.getDefault().post(TourEventEntity(DUTY_FREE_SHOP_LIST, response, bindClass.simpleName!!))
             }
 
             override fun onError(response: String?) {
@@ -61,7 +61,7 @@ class OrderPresenter(var bindClass: KClass<*>): BasePresenter() {
                 // a reply.
                 hideLoading()
                 EventBus.getDefault().post(
-                    TourEventEntity(SUBSCRIBE_SUCCESSFUL, response as Any, bindClass.simpleName!!)
+                    TourEventEntity(SUBSCRIBE_SUCCESSFUL, response, bindClass.simpleName!!)
                 )
             }
 

@@ -24,22 +24,17 @@ class TelvaTroShopAdapter(var context: Context?, layoutId: Int, dataList: ArrayL
     }
 
     override fun convert(helper: BaseViewHolder?, item: TelvaTroShopBean?) {
-        val divideLine = helper?.getView<RelativeLayout>(R.id.rlTelvaTroShopItemRoot)
-        val param = divideLine?.layoutParams
+        val itemRoot = helper?.getView<RelativeLayout>(R.id.rlTelvaTroShopItemRoot)
+        val param = itemRoot?.layoutParams
         param?.width = itemWidth.toInt()
+        param?.height = itemWidth.toInt()
 
-        // This reads the same LayoutParams object as param, so width and height are both set on
-        // one instance.
-        val params = divideLine?.layoutParams
-        params?.height = itemWidth.toInt()
-
-        divideLine?.gravity = Gravity.CENTER
+        itemRoot?.gravity = Gravity.CENTER
 
         val logoImg = helper?.getView<ImageView>(R.id.imgTelvaTroShopItemLogo)
         val context = this.context
         if (context != null) {
-            var requestManager =  Glide.with(context).load(item?.logo)
-            requestManager.into(logoImg!!)
+            Glide.with(context).load(item?.logo).into(logoImg!!)
         }
 
         helper?.setText(R.id.tvTelvaTroShopItemName, item?.title)

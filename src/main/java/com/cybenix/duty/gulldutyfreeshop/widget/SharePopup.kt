@@ -50,8 +50,8 @@ class SharePopup(context: Context) : BasePopupWindow(context) {
 
     override fun onCreateContentView(): View {
         rootView = createPopupById(R.layout.share_dialog_layout)
-        wxShareView = rootView.findViewById(R.id.llShareDialogWX) as LinearLayout
-        wxMomentShareView = rootView.findViewById(R.id.llShareDialogWXMoment) as LinearLayout
+        wxShareView = rootView.findViewById(R.id.llShareDialogWX)
+        wxMomentShareView = rootView.findViewById(R.id.llShareDialogWXMoment)
 
         return rootView
     }

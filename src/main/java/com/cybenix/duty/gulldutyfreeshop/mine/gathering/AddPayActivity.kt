@@ -139,7 +139,7 @@ class AddPayActivity : BaseActivity() {
                         account_no
                     )
                 }else{
-                    gatheringPresenter.editPayMethod(alipayBean!!.id!!,account_name, is_default.toString(), account_no)
+                    gatheringPresenter.editPayMethod(alipayBean!!.id,account_name, is_default.toString(), account_no)
                 }
             }
         }
