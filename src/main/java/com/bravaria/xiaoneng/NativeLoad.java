@@ -8,9 +8,9 @@ public class NativeLoad {
         System.loadLibrary("nativeLoad");
     }
 
-    private static NativeLoad our = new NativeLoad();
+    private static NativeLoad instance = new NativeLoad();
     public static NativeLoad getInstance() {
-        return our;
+        return instance;
     }
     private NativeLoad() {
     }

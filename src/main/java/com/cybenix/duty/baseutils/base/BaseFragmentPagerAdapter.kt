@@ -18,9 +18,6 @@ open class BaseFragmentPagerAdapter<T : Fragment> : FragmentPagerAdapter {
     var listFragments = arrayListOf<T>()
     public var isPrestrain: Boolean = false
     var currentFragment: T? = null
-        set(value) {
-            field = value
-        }
 
 
     /**

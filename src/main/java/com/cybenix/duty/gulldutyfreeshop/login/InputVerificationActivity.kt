@@ -30,15 +30,7 @@ class InputVerificationActivity : BaseActivity() {
 
     private var viewType = LoginActivity.ViewType.LOGIN
 
-    private var wxInfo: HashMap<String, Any>? = null
-
-    fun getWxInfo(): HashMap<String, Any>? {
-        return wxInfo
-    }
-
-    fun setWxInfo(wxInfo: HashMap<String, Any>?) {
-        this.wxInfo = wxInfo
-    }
+    var wxInfo: HashMap<String, Any>? = null
 
     /**
      * startCountdown resets this to 60 before the first tick is handled.
